@@ -193,7 +193,7 @@ public class CTool {
 
     public static int getRandomAbs(final int min, final int max) {
         if (min < 0 || max < 0 || min > max) {
-            new IllegalArgumentException();
+            throw new IllegalArgumentException();
         }
         if (min == max) {
             return min;
@@ -234,7 +234,7 @@ public class CTool {
     public final static boolean exists(String name) {
         boolean found = false;
         if (name != null) {
-            InputStream in = name.getClass().getResourceAsStream(name);
+            InputStream in = CTool.class.getResourceAsStream(name);
             if (in != null)
                 found = true;
         }
@@ -245,7 +245,7 @@ public class CTool {
      * 获取指定文件的byte[]
      */
     public final static byte[] getResource(String name) {
-        InputStream in = name.getClass().getResourceAsStream(name);
+        InputStream in = CTool.class.getResourceAsStream(name);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         while (true) {
             int byteRead = 0;

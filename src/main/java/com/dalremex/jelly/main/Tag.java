@@ -1,0 +1,4 @@
+package com.dalremex.jelly.main;
+
+public interface Tag {
+}
