@@ -78,10 +78,14 @@ public class GameTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The game's View. */
+    private View view() {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private void tap(float x, float y) {
@@ -90,18 +94,20 @@ public class GameTest {
         idle(70);
     }
 
-    private int pixel(int x, int y) {
+    /** What the game's View shows. */
+    private Bitmap frame() {
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)
-                .draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
+        view().draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private int pixel(int x, int y) {
+        return frame().getPixel(x, y);
     }
 
     /** True when a white pixel lies in the row band y0..y1 between x0 and x1. */
     private boolean white(int x0, int x1, int y0, int y1) {
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)
-                .draw(new Canvas(bitmap));
+        Bitmap bitmap = frame();
         for (int x = x0; x < x1; x++) {
             for (int y = y0; y < y1; y++) {
                 if (bitmap.getPixel(x, y) == 0xFFFFFFFF) {
