@@ -288,10 +288,22 @@ public class GameScreen extends BaseCanvas implements Tag {
 		sp_List.clear();
 		ice_List.clear();
 
+		// A black hole, ended or cut short, gives back the music and the frame rate.
+		if (isBlackHole) {
+			if (!sound.isPaused()) {
+				sound.stopSoundAll();
+				sound.playSound("bg.mp3", true);
+			}
+			isSoundBlack = true;
+			blackholeFPS = 0;
+			setFPS(15);
+		}
+
 		isbomb = false;
 		isDown = true;
 		isClear = false;
 		isBlackHole = false;
+		shakeNum = 0;
 
 		drawLightNum = -1;
 		isSound = true;
@@ -484,14 +496,6 @@ public class GameScreen extends BaseCanvas implements Tag {
 							blackholeFPS++;
 							if (blackholeFPS > 160) {
 
-								if (!sound.isPaused()) {
-									isSoundBlack = true;
-									sound.stopSoundAll();
-									sound.playSound("bg.mp3", true);
-								}
-
-								blackholeFPS = 0;
-
 								// Scoring must run before release and before the board is
 								// replaced, since it reads the old array.
 								blackScore();
@@ -505,8 +509,6 @@ public class GameScreen extends BaseCanvas implements Tag {
 								// as a new level.
 								isinit = true;
 								isDown = false;
-
-								setFPS(15);
 							}
 						}
 					}
@@ -1382,9 +1384,11 @@ public class GameScreen extends BaseCanvas implements Tag {
 					if (sound.isPaused()) {
 						sound.pause(false);
 						sound.playSound("bg.mp3", true);
+						SoundPlayer.setSoundSt(true);
 					} else {
 						sound.pause(true);
 						sound.stopSoundAll();
+						SoundPlayer.setSoundSt(false);
 					}
 				}
 			};

@@ -13,6 +13,7 @@ public class MainActivity extends LGameAndroid2DActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BaseCanvas.setSystemPause(false);
         SoundPlayer.init(this);
         Config.getPlayer().playSound("bg.mp3", true);
         setScreen(new GuideScreen(this));

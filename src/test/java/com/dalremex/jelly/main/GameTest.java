@@ -179,6 +179,14 @@ public class GameTest {
     }
 
     @Test
+    public void aSecondLaunchOpensOnTheMenu() {
+        controller.pause().stop().destroy();
+        launch();
+        assertTrue(BaseCanvas.sound.isPlaying("bg.mp3"));
+        assertTrue(white(228, 252, 282, 318));
+    }
+
+    @Test
     public void newGameLoadsThenPlaysAFilledBoardWithTwoNextPieces() {
         tap(240, 432);
         game = (GameScreen) activity.getScreen();
@@ -362,12 +370,57 @@ public class GameTest {
         tap(240, 465);
         assertTrue(BaseCanvas.sound.isPaused());
         assertFalse(BaseCanvas.sound.isPlaying("bg.mp3"));
+        tap(240, 265);
+        shadowOf(soundPool()).clearPlayed();
+        tap(238, 400);
+        assertFalse((Boolean) get(game, "isDown"));
+        assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.s0));
+        tap(49, 47);
         tap(240, 465);
         assertFalse(BaseCanvas.sound.isPaused());
         assertTrue(BaseCanvas.sound.isPlaying("bg.mp3"));
+        tap(240, 265);
+        until(() -> (Boolean) get(game, "isDown"), 1000);
+        tap(70, 400);
+        assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.s0));
 
+        tap(49, 47);
         tap(240, 565);
         assertTrue(activity.getScreen() instanceof GuideScreen);
+    }
+
+    @Test
+    public void restartingDuringAShakeLeavesNothingOfIt() {
+        startGame(".......", ".......", ".......", ".......", ".......",
+                "......0", "......0", "......0", "44.4..0");
+        set(game, "nextFirst", 4);
+        tap(182, 400);
+        until(() -> (Integer) get(game, "shakeNum") == 4, 2000);
+        tap(49, 47);
+        touch(MotionEvent.ACTION_DOWN, 240, 365);
+        touch(MotionEvent.ACTION_UP, 240, 365);
+        board(".......", ".......", ".......", ".......", ".......",
+                "......0", "......0", "......0", "44....0");
+        set(game, "nextFirst", 4);
+        tap(182, 400);
+        until(() -> game.array[8][0] == null, 5000);
+    }
+
+    @Test
+    public void goingBackDuringABlackHoleGivesBackTheMusicAndTheFrameRate() {
+        startGame(".......", ".......", ".......", ".......", ".......",
+                "......0", "......0", "......0", "3330000");
+        game.array[8][1].setSpecially(7);
+        until(() -> BaseCanvas.sound.isPlaying("s3.ogg"), 3000);
+        tap(49, 47);
+        tap(240, 565);
+        assertTrue(BaseCanvas.sound.isPlaying("bg.mp3"));
+        assertFalse(BaseCanvas.sound.isPlaying("s3.ogg"));
+        startGame(CALM);
+        set(game, "nextFirst", 3);
+        tap(238, 400);
+        idle(330); // a piece falls a row a frame: 15 FPS lands it in row 4, 8 FPS does not
+        assertNotNull(game.array[4][3]);
     }
 
     @Test
@@ -401,7 +454,6 @@ public class GameTest {
         assertTrue(white(192, 216, 282, 318));
 
         controller.pause().stop().destroy();
-        BaseCanvas.setSystemPause(false); // a new process
         launch();
         assertEquals(1200, ((GuideScreen) activity.getScreen()).gRms.loadScore0());
         assertTrue(white(192, 216, 282, 318));
