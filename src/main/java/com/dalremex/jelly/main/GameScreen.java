@@ -304,6 +304,8 @@ public class GameScreen extends BaseCanvas implements Tag {
 		isClear = false;
 		isBlackHole = false;
 		shakeNum = 0;
+		isinit = false;
+		initNum = 0;
 
 		drawLightNum = -1;
 		isSound = true;

@@ -322,6 +322,17 @@ public class GameTest {
     }
 
     @Test
+    public void restartingWhileTheRowsRiseStartsAtLevelZero() {
+        startGame(".......", ".......", ".......", ".......", ".......", ".......", ".......",
+                "3456345", "0101010");
+        tap(49, 47);
+        tap(240, 365);
+        idle(500);
+        assertEquals(0, game.getCustom());
+        assertEquals(60, game.maxTimeNum);
+    }
+
+    @Test
     public void timeTicksAlertsUnderFifteenAndEndsTheGame() {
         startGame(CALM);
         int calm = pixel(60, 250);
