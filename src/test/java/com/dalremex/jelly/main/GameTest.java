@@ -408,6 +408,7 @@ public class GameTest {
         tap(182, 400);
         until(() -> (Integer) get(game, "shakeNum") == 4, 2000);
         tap(49, 47);
+        // RESTART, then the board is set before a frame can match on the random one
         touch(MotionEvent.ACTION_DOWN, 240, 365);
         touch(MotionEvent.ACTION_UP, 240, 365);
         board(".......", ".......", ".......", ".......", ".......",
