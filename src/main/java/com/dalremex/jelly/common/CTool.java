@@ -57,7 +57,7 @@ public class CTool {
             int tmplen = width - font.stringWidth(Ellipsis);
             StringBuffer sb = new StringBuffer(chs[0]);
             int i = 0;
-            while (font.stringWidth(sb.toString()) < tmplen) {
+            while (font.stringWidth(sb.toString() + chs[i]) < tmplen) {
                 sb.append(chs[i]);
                 i++;
             }
@@ -235,8 +235,13 @@ public class CTool {
         boolean found = false;
         if (name != null) {
             InputStream in = CTool.class.getResourceAsStream(name);
-            if (in != null)
+            if (in != null) {
                 found = true;
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return found;
     }
@@ -257,6 +262,10 @@ public class CTool {
             if (byteRead >= 0) {
                 buf.write(byteRead);
             } else {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
                 return buf.toByteArray();
             }
         }
@@ -272,7 +281,7 @@ public class CTool {
             try {
                 byteRead = in.read();
             } catch (IOException e) {
-
+                throw new RuntimeException(e.getMessage());
             }
             if (byteRead >= 0) {
                 buf.write(byteRead);

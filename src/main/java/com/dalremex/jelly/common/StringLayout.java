@@ -110,7 +110,7 @@ public class StringLayout {
    * @return int
    */
   public int getPageLine() {
-    // Computed once and kept. init() does not reset it.
+    // Computed once for each init().
     if (pageline == 0) {
       pageline = layoutHeight / (fontHeight + lineGap);
     }
@@ -139,6 +139,7 @@ public class StringLayout {
     close();
     text = ft;
     currLine = 0;
+    pageline = 0;
     layoutX = x;
     layoutY = y;
     layoutWidth = w;

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import com.dalremex.jelly.main.MainActivity;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -111,5 +113,20 @@ public class CToolTest {
         assertEquals("jelly\n", new String(CTool.getResource("/ctool.txt"), StandardCharsets.UTF_8));
         assertArrayEquals(new byte[] { 1, 2 },
                 CTool.getResource(new ByteArrayInputStream(new byte[] { 1, 2 })));
+        InputStream failing = new InputStream() {
+            int reads;
+
+            @Override
+            public int read() throws IOException {
+                if (++reads > 2) {
+                    throw new AssertionError("read on after the stream failed");
+                }
+                if (reads == 1) {
+                    return 7;
+                }
+                throw new IOException("gone");
+            }
+        };
+        assertThrows(RuntimeException.class, () -> CTool.getResource(failing));
     }
 }
