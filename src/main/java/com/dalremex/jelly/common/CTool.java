@@ -75,7 +75,6 @@ public class CTool {
         if ((str == null) || (oldStr == null) || (newStr == null)) {
             return str;
         }
-        String result = null;
         StringBuffer sb = new StringBuffer();
         if (ignoreCase) {
             String oldStrLower = oldStr.toLowerCase();
@@ -104,8 +103,7 @@ public class CTool {
             }
         }
         sb.append(str);
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
@@ -116,7 +114,6 @@ public class CTool {
         if ((str == null) || (oldStr == null) || (newStr == null)) {
             return str;
         }
-        String result = null;
         StringBuffer sb = new StringBuffer();
         int replaceNum = 0;
         if (ignoreCase) {
@@ -158,8 +155,7 @@ public class CTool {
             }
         }
         sb.append(str);
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
@@ -185,7 +181,7 @@ public class CTool {
         if (veTmp.size() != 0) {
             String[] arrTmp = new String[veTmp.size()];
             for (int i = 0; i < arrTmp.length; i++)
-                arrTmp[i] = (String) veTmp.elementAt(i);
+                arrTmp[i] = veTmp.elementAt(i);
             return arrTmp;
         } else
             return null;

@@ -213,7 +213,7 @@ public class StringLayout {
     g.setColor(fontColor);
     g.setFont(font);
     for (int i = currLine; i < line.size(); i++) {
-      String s = (String) line.elementAt(i);
+      String s = line.elementAt(i);
       drawString(g, s, i);
     }
   }
@@ -256,7 +256,7 @@ public class StringLayout {
           for (int i = currLine, line_x = 0; i < line.size()
               && line_x < printY; i++, line_x = (i - currLine)
               * (fontHeight + lineGap)) {
-            String s = (String) line.elementAt(i);
+            String s = line.elementAt(i);
             drawString(g, s, i);
             _currLine = i + 1;
           }
@@ -276,7 +276,7 @@ public class StringLayout {
       g.setClip(layoutX, layoutY + printY, printX, height < fontHeight ? fontHeight : height);
       g.setColor(fontColor);
       g.setFont(font);
-      String s = (String) line.elementAt(_currLine);
+      String s = line.elementAt(_currLine);
       switch (alignment) {
         case A_Middle:
           g.drawString(s, layoutX + (layoutWidth >> 1), layoutY

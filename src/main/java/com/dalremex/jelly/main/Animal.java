@@ -480,18 +480,18 @@ public class Animal {
         sw = image.getWidth();
         sh = image.getHeight();
 
-        cx = (float) (cx - (sw >> 1) * bw);
-        cy = (float) (cy - sh * bh);
+        cx = cx - (sw >> 1) * bw;
+        cy = cy - sh * bh;
         break;
       case 36:
         sh = image.getHeight();
-        cy = (float) (cy - sh * bh);
+        cy = cy - sh * bh;
         break;
       case 3:
         sw = image.getWidth();
         sh = image.getHeight();
-        cx = (float) (cx - (sw >> 1) * bw);
-        cy = (float) (cy - (sh >> 1) * bh);
+        cx = cx - (sw >> 1) * bw;
+        cy = cy - (sh >> 1) * bh;
         break;
 
     }

@@ -1213,7 +1213,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 		int cw = image.getWidth();
 		int ch = image.getHeight();
 
-		pauseButtion = new LPaper((int)0, (int)0, (int)(cw * bw),
+		pauseButtion = new LPaper(0, 0, (int)(cw * bw),
 				(int)(ch * bh)) {
 
 			@Override
@@ -1233,7 +1233,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 		cw = image.getWidth();
 		ch = image.getHeight();
 
-		tryButtion = new LPaper((int)0, (int)0, (int)(cw * bw),
+		tryButtion = new LPaper(0, 0, (int)(cw * bw),
 				(int)(ch * bh)) {
 
 			private boolean isclick = false;
@@ -1266,7 +1266,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 		};
 		tryButtion.setLocation(144 * bw, 485 * bh);
 
-		backButtion = new LPaper((int)0, (int)0, (int)(cw * bw),
+		backButtion = new LPaper(0, 0, (int)(cw * bw),
 				(int)(ch * bh)) {
 
 			private boolean isclick = false;
@@ -1300,7 +1300,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 			}
 		};
 
-		goButton = new LPaper((int)0, (int)0, (int)(cw * bw),
+		goButton = new LPaper(0, 0, (int)(cw * bw),
 				(int)(ch * bh)) {
 
 			private boolean isclick = false;
@@ -1329,7 +1329,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 		};
 		goButton.setLocation(144 * bw, 233 * bh);
 
-		reButton = new LPaper((int)0, (int)0, (int)(cw * bw),
+		reButton = new LPaper(0, 0, (int)(cw * bw),
 				(int)(ch * bh)) {
 
 			private boolean isclick = false;
@@ -1364,7 +1364,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 		// Only the sound button survives repeated loads. The others are rebuilt on each call.
 		if (soundButton == null) {
 
-			soundButton = new LPaper((int)0, (int)0,
+			soundButton = new LPaper(0, 0,
 					(int)(cw * bw), (int)(ch * bh)) {
 
 				@Override
@@ -1411,14 +1411,12 @@ public class GameScreen extends BaseCanvas implements Tag {
 	 * For example, with left 42 and imageW 60, x = 100 gives floor(58/60) = 0.
 	 */
 	public float getPosX(Screen.LTouch e) {
-		float x = e.getX();
-		return (float) Math.floor((x - left) / imageW);
+		return (float) Math.floor((e.getX() - left) / imageW);
 	}
 
 	public float getPosY(Screen.LTouch e) {
 
-		float y = e.getY();
-		return (float) Math.floor((y - top) / imageH);
+		return (float) Math.floor((e.getY() - top) / imageH);
 	}
 
 	/**
@@ -1427,14 +1425,12 @@ public class GameScreen extends BaseCanvas implements Tag {
 	 */
 	public int restoreY(int y) {
 
-		int coordinateY = imageH * y + top;
-		return coordinateY;
+		return imageH * y + top;
 	}
 
 	public int restoreX(int x) {
 
-		int coordinateX = imageW * x + left;
-		return coordinateX;
+		return imageW * x + left;
 	}
 
 	/**
