@@ -81,9 +81,9 @@ public abstract class BaseCanvas extends Screen {
         return isSystemPause;
     }
 
-    public static void setSystemPause(boolean index) {
-        if (isSystemPause != index) {
-            isSystemPause = index;
+    public static void setSystemPause(boolean pause) {
+        if (isSystemPause != pause) {
+            isSystemPause = pause;
         }
     }
 

@@ -17,10 +17,10 @@ public class SoundPlayer {
     private static int streamVolume;
     private static boolean soundSt = true;
 
-    public static void init(Context context1) {
-        context = context1;
-        streamVolume = ((AudioManager) context.getSystemService("audio"))
-                .getStreamVolume(3);
+    public static void init(Context context) {
+        SoundPlayer.context = context;
+        streamVolume = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+                .getStreamVolume(AudioManager.STREAM_MUSIC);
         if (streamVolume < 10) {
         	streamVolume = 10;
 		}
@@ -28,7 +28,7 @@ public class SoundPlayer {
     }
 
     private static void initSound() {
-        soundPool = new SoundPool(5, 3, 100);
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
         soundMap = new HashMap<Integer, Integer>();
         soundMap.put(0, soundPool.load(context, R.raw.s0, 1));
         soundMap.put(1, soundPool.load(context, R.raw.s1, 1));

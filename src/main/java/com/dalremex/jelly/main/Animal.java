@@ -428,14 +428,14 @@ public class Animal {
       }
       // Cells 1 to 3 rows below the hole and the same number of columns to the left are drawn
       // moving up and right.
-      if (ismiLeft(row, col)) {
+      if (isBelowLeft(row, col)) {
         mt = getIceMatrix(cx + specially * icehalf, cy - (specially) * icehalf);
         g.drawBitmap(getAnimImage().getBitmap(), mt);
         g.drawBitmap(getbgImage().getBitmap(), mt);
       }
       // The mirror case of the one above: cells below and to the right are drawn moving up and
       // left.
-      if (ismiRight(row, col)) {
+      if (isBelowRight(row, col)) {
         mt = getIceMatrix(cx - specially * icehalf, cy - (specially) * icehalf);
         g.drawBitmap(getAnimImage().getBitmap(), mt);
         g.drawBitmap(getbgImage().getBitmap(), mt);
@@ -450,7 +450,7 @@ public class Animal {
     }
   }
 
-  private boolean ismiLeft(int row, int col) {
+  private boolean isBelowLeft(int row, int col) {
     for (int i = 1; i < 4; i++) {
       if (row + i == this.labelY && col - i == this.labelX) {
         return true;
@@ -459,7 +459,7 @@ public class Animal {
     return false;
   }
 
-  private boolean ismiRight(int row, int col) {
+  private boolean isBelowRight(int row, int col) {
     for (int i = 1; i < 4; i++) {
       if (row + i == this.labelY && col + i == this.labelX) {
         return true;
