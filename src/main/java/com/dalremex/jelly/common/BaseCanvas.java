@@ -28,7 +28,7 @@ public abstract class BaseCanvas extends Screen {
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0xFF0000);
         g.setFont(Config.getConfig().getDefaultFont());
-        g.drawString("", getWidth() >> 1, getHeight() >> 1, 17);
+        g.drawString("", getWidth() >> 1, getHeight() >> 1, CTool.HCENTERTOP);
 
     }
 

@@ -280,15 +280,15 @@ public class StringLayout {
       switch (alignment) {
         case A_Middle:
           g.drawString(s, layoutX + (layoutWidth >> 1), layoutY
-              + fontHeight + printY, 33);
+              + fontHeight + printY, CTool.HCENTERBOTTOM);
           break;
         case A_Right:
           g.drawString(s, layoutX + layoutWidth, layoutY
-              + fontHeight + printY, 40);
+              + fontHeight + printY, CTool.RIGHTBOTTOM);
           break;
         default:
           g.drawString(s, layoutX, layoutY + fontHeight
-              + printY, 36);
+              + printY, CTool.LEFTBOTTOM);
           break;
       }
       printX += unit;
@@ -312,15 +312,15 @@ public class StringLayout {
     switch (alignment) {
       case A_Middle:
         g.drawString(s, layoutX + (layoutWidth >> 1), layoutY + fontHeight
-            + (i - currLine) * (fontHeight + lineGap), 33);
+            + (i - currLine) * (fontHeight + lineGap), CTool.HCENTERBOTTOM);
         break;
       case A_Right:
         g.drawString(s, layoutX + layoutWidth, layoutY + fontHeight
-            + (i - currLine) * (fontHeight + lineGap), 40);
+            + (i - currLine) * (fontHeight + lineGap), CTool.RIGHTBOTTOM);
         break;
       default:
         g.drawString(s, layoutX, layoutY + fontHeight
-            + (i - currLine) * (fontHeight + lineGap), 36);
+            + (i - currLine) * (fontHeight + lineGap), CTool.LEFTBOTTOM);
         break;
     }
   }

@@ -189,8 +189,8 @@ public class Animal {
     // animal, then the bgice overlay, then the special effect.
     if (!isShake || index <= 2) {
 
-      drawAutoScreen(g, getAnimImage(), cx, cy, 33, bw, bh);
-      drawAutoScreen(g, getbgImage(), cx, cy, 33, bw, bh);
+      drawAutoScreen(g, getAnimImage(), cx, cy, CTool.HCENTERBOTTOM, bw, bh);
+      drawAutoScreen(g, getbgImage(), cx, cy, CTool.HCENTERBOTTOM, bw, bh);
       drawSpecially(g, 0);
     }
   }
@@ -208,7 +208,7 @@ public class Animal {
           int sw = image.getWidth() / 4;
           int sh = image.getHeight();
           drawAutoScreen(g, image, spStep * sw, 0, sw, sh, cx
-              + shakeOffset, cy - icehalf, 3,
+              + shakeOffset, cy - icehalf, CTool.HCENTERVCENTER,
               bw, bh);
           spStep = spStep > 2 ? 0 : spStep + 1;
           break;
@@ -219,7 +219,7 @@ public class Animal {
           int sw = image.getWidth() / 4;
           int sh = image.getHeight();
           drawAutoScreen(g, image, spStep * sw, 0, sw, sh, cx
-              + shakeOffset, cy - icehalf, 3,
+              + shakeOffset, cy - icehalf, CTool.HCENTERVCENTER,
               bw, bh);
           spStep = spStep > 2 ? 0 : spStep + 1;
           break;
@@ -232,7 +232,7 @@ public class Animal {
           int sw = image.getWidth() / 4;
           int sh = image.getHeight();
           drawAutoScreen(g, image, spStep * sw, 0, sw, sh, cx
-              + shakeOffset, cy - icehalf, 3,
+              + shakeOffset, cy - icehalf, CTool.HCENTERVCENTER,
               bw, bh);
           spStep = spStep > 2 ? 0 : spStep + 1;
           break;
@@ -247,18 +247,18 @@ public class Animal {
       // bomb state.
       switch (shakeNum % 3) {
         case 0:
-          drawAutoScreen(g, getAnimImage(), cx - 3, cy, 33, bw, bh);
-          drawAutoScreen(g, getbgImage(), cx - 3, cy, 33, bw, bh);
+          drawAutoScreen(g, getAnimImage(), cx - 3, cy, CTool.HCENTERBOTTOM, bw, bh);
+          drawAutoScreen(g, getbgImage(), cx - 3, cy, CTool.HCENTERBOTTOM, bw, bh);
           drawSpecially(g, -3);
           break;
         case 1:
-          drawAutoScreen(g, getAnimImage(), cx + 3, cy, 33, bw, bh);
-          drawAutoScreen(g, getbgImage(), cx + 3, cy, 33, bw, bh);
+          drawAutoScreen(g, getAnimImage(), cx + 3, cy, CTool.HCENTERBOTTOM, bw, bh);
+          drawAutoScreen(g, getbgImage(), cx + 3, cy, CTool.HCENTERBOTTOM, bw, bh);
           drawSpecially(g, 3);
           break;
         case 2:
-          drawAutoScreen(g, getAnimImage(), cx, cy, 33, bw, bh);
-          drawAutoScreen(g, getbgImage(), cx, cy, 33, bw, bh);
+          drawAutoScreen(g, getAnimImage(), cx, cy, CTool.HCENTERBOTTOM, bw, bh);
+          drawAutoScreen(g, getbgImage(), cx, cy, CTool.HCENTERBOTTOM, bw, bh);
           drawSpecially(g, 0);
           break;
       }
@@ -281,7 +281,7 @@ public class Animal {
         switch (index) {
           case 1: {
             drawAutoScreen(g, CTool.getImage("addtime0.png"), cx, cy
-                + speciallyNum * (-icehalf), 3, bw, bh);
+                + speciallyNum * (-icehalf), CTool.HCENTERVCENTER, bw, bh);
             break;
           }
           case 2: {
@@ -289,7 +289,7 @@ public class Animal {
             int sw = image.getWidth() / 7;
             int sh = image.getHeight();
             drawAutoScreen(g, image, speciallyNum * sw, 0, sw, sh, cx, cy
-                + (-icehalf), 3, bw, bh);
+                + (-icehalf), CTool.HCENTERVCENTER, bw, bh);
             break;
           }
           default: {
@@ -323,7 +323,7 @@ public class Animal {
         int sw = image.getWidth() / 7;
         int sh = image.getHeight();
         drawAutoScreen(g, image, speciallyNum * sw, 0, sw, sh, cx, cy
-            + (-icehalf), 3, bw, bh);
+            + (-icehalf), CTool.HCENTERVCENTER, bw, bh);
         break;
       }
       case 5: {
@@ -331,14 +331,14 @@ public class Animal {
         int sw = image.getWidth() / 7;
         int sh = image.getHeight();
         drawAutoScreen(g, image, speciallyNum * sw, 0, sw, sh, cx, cy
-            + speciallyNum * icehalf, 3, bw, bh);
+            + speciallyNum * icehalf, CTool.HCENTERVCENTER, bw, bh);
         break;
       }
       case 7: {
         LImage image = CTool.getImage("blackhole.png");
         int sw = image.getWidth() / 7;
         int sh = image.getHeight();
-        drawAutoScreen(g, image, speciallyNum * sw, 0, sw, sh, cx, cy, 3, bw,
+        drawAutoScreen(g, image, speciallyNum * sw, 0, sw, sh, cx, cy, CTool.HCENTERVCENTER, bw,
             bh);
         break;
       }
@@ -394,7 +394,7 @@ public class Animal {
     int sw = image.getWidth() / 7;
     int sh = image.getHeight();
     drawAutoScreen(g, image, sw * blackNum, 0, sw, sh, cx + icehalf, cy
-        + icehalf, 3, bw, bh);
+        + icehalf, CTool.HCENTERVCENTER, bw, bh);
     // blackNum cycles 0..6 over the 7-frame strip.
     blackNum = blackNum > 5 ? 0 : blackNum + 1;
   }
@@ -473,21 +473,22 @@ public class Animal {
 
     int sw;
     int sh;
-    // 33 centres the image horizontally with its bottom at cy. 36 keeps cx with its bottom at cy.
-    // 3 centres both ways. Any other value uses cx,cy as the top-left.
+    // HCENTERBOTTOM centres the image horizontally with its bottom at cy. LEFTBOTTOM keeps cx with
+    // its bottom at cy. HCENTERVCENTER centres both ways. Any other value uses cx,cy as the
+    // top-left.
     switch (anthor) {
-      case 33:
+      case CTool.HCENTERBOTTOM:
         sw = image.getWidth();
         sh = image.getHeight();
 
         cx = cx - (sw >> 1) * bw;
         cy = cy - sh * bh;
         break;
-      case 36:
+      case CTool.LEFTBOTTOM:
         sh = image.getHeight();
         cy = cy - sh * bh;
         break;
-      case 3:
+      case CTool.HCENTERVCENTER:
         sw = image.getWidth();
         sh = image.getHeight();
         cx = cx - (sw >> 1) * bw;
@@ -513,13 +514,13 @@ public class Animal {
     Rect src = new Rect(modX, modY, modX + sw, modY + sh);
     Rect dest = new Rect();
     switch (anthor) {
-      // 0 uses cx,cy as the top-left and 3 centres the frame on them. Any other anchor leaves dest
-      // as an empty Rect.
+      // 0 uses cx,cy as the top-left and HCENTERVCENTER centres the frame on them. Any other
+      // anchor leaves dest as an empty Rect.
       case 0:
         dest = new Rect((int) cx, (int) cy, (int) (sw * bw + cx), (int) (sh
             * bh + cy));
         break;
-      case 3:
+      case CTool.HCENTERVCENTER:
         dest = new Rect((int) (cx - (sw >> 1) * bw), (int) (cy - (sh >> 1)
             * bh), (int) (cx - (sw >> 1) * bw + sw * bw), (int) (cy - (sh >> 1)
             * bh + sh * bh));

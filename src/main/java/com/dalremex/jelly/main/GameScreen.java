@@ -861,7 +861,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 			if (drawLightNum >= 0 && drawLightNum <= 6) {
 				drawAutoScreen(g, getImage("light.png"), restoreX(drawLightNum)
 						+ imageHalfW, getHeight() - 50 * bh - (imageH << 1),
-						33);
+						CTool.HCENTERBOTTOM);
 			}
 
 			for (int i = 0; i < anim_moveList.size(); i++) {
@@ -1079,31 +1079,31 @@ public class GameScreen extends BaseCanvas implements Tag {
 	private void showButtom(LGraphics g) {
 
 		drawAutoScreen(g, getImage("roundbg.png"), getHalfWidth(), getHeight(),
-				33);
+				CTool.HCENTERBOTTOM);
 		LImage image = getImage("gamescore.png");
 		final int ch = image.getHeight() / 2;
 		final int cw = image.getWidth() / 10;
-		CTool.DrawNum(g, image, false, currScore, 470 - (cw / 2), ch + 25, 10,
+		CTool.DrawNum(g, image, false, currScore, 470 - (cw / 2), ch + 25, CTool.RIGHTVCENTER,
 				bw, bh);
 	}
 
 	private void drawLoading(LGraphics g) {
 		drawAutoScreen(g, getImage("load.png"), getHalfWidth(), getHalfHeight(),
-				3);
+				CTool.HCENTERVCENTER);
 	}
 
 	private void showGameResult(LGraphics g) {
 		drawAutoScreen(g, getImage("/result/gameresult.png"), 0, 0, 0);
 		CTool.DrawNum(g, getImage("resultnum.png"), false, maxTimeNum, 240, 344,
-				3, bw, bh);
+				CTool.HCENTERVCENTER, bw, bh);
 		CTool.DrawNum(g, getImage("resultnum.png"), false, currScore, 240, 428,
-				3, bw, bh);
+				CTool.HCENTERVCENTER, bw, bh);
 	}
 
 	private void showPlay(final LGraphics g) {
 
 		drawAutoScreen(g, getImage("body.png"), getHalfWidth(), getHeight()
-				- 50 * bh, 33);
+				- 50 * bh, CTool.HCENTERBOTTOM);
 
 		// An active prop replaces the first preview.
 		if (propnum != 0) {
@@ -1117,7 +1117,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 		}
 		drawAutoScreen(g, CTool.getImage("/elements/e" + nextSecond + ".png"),
 				325 * bw, 175 * bh, 0);
-		drawAutoScreen(g, CTool.getImage("birdnest.png"), 242 * bw, 255 * bh, 36);
+		drawAutoScreen(g, CTool.getImage("birdnest.png"), 242 * bw, 255 * bh, CTool.LEFTBOTTOM);
 	}
 
 	float step = 0;
@@ -1156,17 +1156,17 @@ public class GameScreen extends BaseCanvas implements Tag {
 				0, 0, (int)process, ch,
 				SHOW_TIME_X,
 				SHOW_TIME_Y + (ch >> 1),
-				6,bw,bh);
+				CTool.LEFTVCENTER,bw,bh);
 		drawAutoScreen(g, getImage("timebg.png"),
 				(int) (SHOW_TIME_X + process) * bw,
 				(SHOW_TIME_Y + (ch >> 1)) * bh,
-				3);
+				CTool.HCENTERVCENTER);
 
 		CTool.DrawNum(g, getImage("tempnum.png"), false, timeNum,
 				(int) (SHOW_TIME_X + process), 266,
-				3, bw, bh);
+				CTool.HCENTERVCENTER, bw, bh);
 		drawAutoScreen(g, getImage("icecover.png"), getHalfWidth(), getHeight()
-				- 50 * bh, 33);
+				- 50 * bh, CTool.HCENTERBOTTOM);
 	}
 
 	public boolean isPause() {
@@ -1444,28 +1444,28 @@ public class GameScreen extends BaseCanvas implements Tag {
 	}
 
 	/**
-	 * Draws an image scaled by bw/bh, with (x, y) already in screen pixels. Anchor 3 centres the
-	 * image on the point, 36 puts its bottom edge on y, and 33 puts its bottom-centre on the
-	 * point. Any other anchor uses the top-left corner. The scale is applied about the anchored
+	 * Draws an image scaled by bw/bh, with (x, y) already in screen pixels. HCENTERVCENTER centres
+	 * the image on the point, LEFTBOTTOM puts its bottom edge on y, and HCENTERBOTTOM puts its
+	 * bottom-centre on the point. Any other anchor uses the top-left corner. The scale is applied about the anchored
 	 * corner, so the offsets are subtracted in scaled pixels first.
 	 */
 	public void drawAutoScreen(LGraphics g, LImage image, float x, float y,
 			int anthor) {
 
 		switch (anthor) {
-		case 3:
+		case CTool.HCENTERVCENTER:
 			final int cw = image.getWidth();
 			final int ch = image.getHeight();
 			x -= (cw >> 1) * bw;
 			y -= (ch >> 1) * bh;
 			break;
 
-		case 36:
+		case CTool.LEFTBOTTOM:
 			final int ch1 = image.getHeight();
 			y -= ch1 * bh;
 			break;
 
-		case 33:
+		case CTool.HCENTERBOTTOM:
 			final int cw3 = image.getWidth();
 			final int ch3 = image.getHeight();
 			x -= (cw3 >> 1) * bw;
@@ -1480,8 +1480,8 @@ public class GameScreen extends BaseCanvas implements Tag {
 
 	/**
 	 * Copies a cw x ch region starting at (modX, modY) in the source. The target position is in
-	 * layout units. Anchor 0 places it top-left at (cx, cy), anchor 6 centres it vertically on cy,
-	 * and any other anchor leaves the target rect empty.
+	 * layout units. Anchor 0 places it top-left at (cx, cy), LEFTVCENTER centres it vertically on
+	 * cy, and any other anchor leaves the target rect empty.
 	 */
 	public void drawAutoScreen(LGraphics g, LImage image, int modX, int modY,
 			int cw, int ch, float cx, float cy, int anthor, float bw, float bh) {
@@ -1497,7 +1497,7 @@ public class GameScreen extends BaseCanvas implements Tag {
 					(int) ((cw + cx) * bw),
 					(int) ((ch + cy) * bh));
 			break;
-		case 6:
+		case CTool.LEFTVCENTER:
 			rect2 = new Rect((int) (cx * bw), (int) ((cy - (ch >> 1)) * bh),
 					(int) ((cw + cx) * bw), (int) ((cy - (ch >> 1) + ch)
 							* bh));
@@ -1510,19 +1510,19 @@ public class GameScreen extends BaseCanvas implements Tag {
 			int anthor,float bw, float bh) {
 
 		switch (anthor) {
-		case 3:
+		case CTool.HCENTERVCENTER:
 			final int cw = image.getWidth();
 			final int ch = image.getHeight();
 			x -= (cw >> 1) * bw;
 			y -= (ch >> 1) * bh;
 			break;
 
-		case 36:
+		case CTool.LEFTBOTTOM:
 			final int ch1 = image.getHeight();
 			y -= ch1 * bh;
 			break;
 
-		case 33:
+		case CTool.HCENTERBOTTOM:
 			final int cw3 = image.getWidth();
 			final int ch3 = image.getHeight();
 			x -= (cw3 >> 1) * bw;

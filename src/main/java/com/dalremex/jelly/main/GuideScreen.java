@@ -40,9 +40,9 @@ public class GuideScreen extends BaseCanvas {
     public void draw(LGraphics g) {
         switch (getPanelTag()) {
         case 4:
-            gameScreen.drawAutoScreen(g, getImage("roundbg.png"), getHalfWidth(), getHeight(), 33);
+            gameScreen.drawAutoScreen(g, getImage("roundbg.png"), getHalfWidth(), getHeight(), CTool.HCENTERBOTTOM);
             gameScreen.drawAutoScreen(g, getImage("/result/go0.png"), 144 * bw, 400 * bh, 0);
-            CTool.DrawNum(g, getImage("resultnum.png"), false, gRms.loadScore0(), 240, 300, 3, bw, bh);
+            CTool.DrawNum(g, getImage("resultnum.png"), false, gRms.loadScore0(), 240, 300, CTool.HCENTERVCENTER, bw, bh);
             break;
         }
     }
