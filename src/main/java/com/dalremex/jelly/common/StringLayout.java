@@ -37,8 +37,8 @@ public class StringLayout {
    */
   private int enablenext = 0; //将要显示的最后一行行数，用于动画播放完
   private boolean isChange = false; //是否改变显示行
-  private int alignment = 0; //对齐方式
-  private byte effect = 0; //显示特效
+  private int alignment = A_Left; //对齐方式
+  private byte effect = E_Common; //显示特效
   private boolean autoPlay = false;
 
   private int layoutX; //要显示的相对坐标
